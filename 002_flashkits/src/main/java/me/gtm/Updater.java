@@ -1,0 +1,9 @@
+package me.gtm;
+
+public class Updater {
+	
+	public enum ReleaseType {
+		ALPHA, BETA, RELEASE
+	}
+
+}
