@@ -195,9 +195,7 @@ public class Main extends JavaPlugin{
 				chat.sendMessage(p, ChatColor.RED + "Incorrect Arguments! Usage: /kit <kitname>");
 			}
 		}
-		// Returning false makes Bukkit also show the command's usage text on every path that
-		// reaches here.
-		return false;
+		return true;
 	}	
 	
 }

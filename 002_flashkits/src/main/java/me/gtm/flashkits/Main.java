@@ -130,8 +130,6 @@ public class Main extends JavaPlugin {
 	       else
 	    	   chat.sendMessage(p, ChatColor.RED + "Incorrect Arguments! Usage: /kit <kitname>");
 	   }
-	   // Returning false makes Bukkit also print the command's usage text, even after a kit was
-	   // given.
-	   return false;
+	   return true;
    }
 }
