@@ -34,7 +34,7 @@ public class Main extends JavaPlugin{
 		 String possibleKits = this.getConfig().getString("Kits.Names").trim();
 		 this.getConfig().set("Kits.Names", possibleKits);
 		 
-		 this.saveDefaultConfig();
+		 this.saveConfig();
 		 this.reloadConfig();
 		 
 		 this.getLogger().info("Enabled FlashKits! Kits In Use: " + this.getConfig().getString("Kits.Names"));

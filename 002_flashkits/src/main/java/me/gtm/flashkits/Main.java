@@ -33,7 +33,7 @@ public class Main extends JavaPlugin {
 	   // null and this call throws.
 	   Names = Names.trim();
 	   getConfig().set("Kits.Names", Names);
-	   saveDefaultConfig();
+	   saveConfig();
 	   reloadConfig();
 	   getLogger().info("Enabled FlashKits! Kits In Use: " + getConfig().getString("Kits.Names"));
    }
