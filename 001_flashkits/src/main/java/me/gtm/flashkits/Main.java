@@ -107,29 +107,22 @@ public class Main extends JavaPlugin{
 							for(String s : itemsList){
 								// Each item entry is "id,amount"; a missing field or a non-number
 								// throws, and any items added before it stay in the inventory.
-								int itemID = 0;
-								int itemAmount = 1;
-								
-								itemID = Integer.valueOf(s.split(",")[0]);
-								itemAmount = Integer.valueOf(s.split(",")[1]);
+								int itemID = Integer.valueOf(s.split(",")[0]);
+								int itemAmount = Integer.valueOf(s.split(",")[1]);
 		
 								ItemStack is = new ItemStack(itemID , itemAmount);
 							
-								p.getInventory().addItem(new ItemStack[] { is });
+								p.getInventory().addItem(is);
 							}
 							
 							List<String> effectsList = this.getConfig().getStringList("Kits." + str + ".PotionEffects");
 							
 							for(String s : effectsList){
-								int effectType = 0;
-								int effectLevel = 1;
-								int effectSeconds = 0;
-								
 								// Each entry is "type,level,seconds"; level 2 becomes amplifier 1,
 								// and 30 seconds becomes 600 ticks at 20 ticks per second.
-								effectType = Integer.valueOf(s.split(",")[0]);
-								effectLevel = Integer.valueOf(s.split(",")[1]);
-								effectSeconds = Integer.valueOf(s.split(",")[2]);
+								int effectType = Integer.valueOf(s.split(",")[0]);
+								int effectLevel = Integer.valueOf(s.split(",")[1]);
+								int effectSeconds = Integer.valueOf(s.split(",")[2]);
 								
 		
 								PotionEffect pe = new PotionEffect(PotionEffectType.getById(effectType), (effectSeconds*20), (effectLevel-1));
@@ -142,11 +135,9 @@ public class Main extends JavaPlugin{
 							// Armour entries fill the slots from helmet (3) down to boots (0)
 							int slot = 3;
 							for(String s : armorList){
-								int armorID = 0;
-								
 								// Only the first field is read, and each armour piece is always
 								// given with amount 1; entries after the fourth are ignored.
-								armorID = Integer.valueOf(s.split(",")[0]);
+								int armorID = Integer.valueOf(s.split(",")[0]);
 		
 								ItemStack is = new ItemStack(armorID , 1);
 		
