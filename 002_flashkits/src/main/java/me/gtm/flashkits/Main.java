@@ -84,13 +84,11 @@ public class Main extends JavaPlugin {
 	    				   // player held are lost.
 	    				   p.getInventory().clear();
 	    				   for (String content : contents){
-	    					   int itemId = 0;
-	    					   int amount = 1;
 	    					   // Each item entry is "id,amount"; a non-numeric part throws
 	    					   // NumberFormatException, and a missing amount throws
 	    					   // ArrayIndexOutOfBoundsException.
-	    					   itemId = Integer.valueOf(content.split(",")[0]);
-	    					   amount = Integer.valueOf(content.split(",")[1]);
+	    					   int itemId = Integer.valueOf(content.split(",")[0]);
+	    					   int amount = Integer.valueOf(content.split(",")[1]);
 	    					   ItemStack is = new ItemStack(itemId, amount);
 	    					   p.getInventory().addItem(is);
 	    				   }
@@ -101,10 +99,9 @@ public class Main extends JavaPlugin {
 	    				   // Armour entries fill the slots from the helmet (index 3) downwards
 	    				   int slot = 3;
 	    				   for (String armors : armor){
-	    					   int itemId = 0;
-	    					   itemId = Integer.valueOf(armors.split(",")[0]);
+	    					   int itemId = Integer.valueOf(armors.split(",")[0]);
 	    					   ItemStack is = new ItemStack(itemId, 1);
-	    					   isa[slot] = (is);
+	    					   isa[slot] = is;
 	    					   slot--;
 	    					   // Only the first four armour entries are used; further entries are
 	    					   // ignored rather than overflowing the array.
