@@ -92,14 +92,14 @@ public class Main extends JavaPlugin {
 	    					   ItemStack is = new ItemStack(itemId, amount);
 	    					   p.getInventory().addItem(is);
 	    				   }
-	    				   List<String> armor = getConfig().getStringList("Kits." + key + ".Armour");
+	    				   List<String> armors = getConfig().getStringList("Kits." + key + ".Armour");
 	    				   // The slot array is indexed 0 boots to 3 helmet; slots left without an
 	    				   // entry stay null, so they end up empty.
 	    				   ItemStack[] isa = new ItemStack[4];
 	    				   // Armour entries fill the slots from the helmet (index 3) downwards
 	    				   int slot = 3;
-	    				   for (String armors : armor){
-	    					   int itemId = Integer.valueOf(armors.split(",")[0]);
+	    				   for (String armor : armors){
+	    					   int itemId = Integer.valueOf(armor.split(",")[0]);
 	    					   ItemStack is = new ItemStack(itemId, 1);
 	    					   isa[slot] = is;
 	    					   slot--;
